@@ -24,11 +24,11 @@ import java.util.logging.Logger;
 public class Configuracoes {
 
     public String serialNumber = "";
-    private String local = getBase() + "\\persistencia\\";
-    private String localUsuarios = local + "\\usuarios\\";
-    private String localRyoDorako = local + "\\ryodoraku\\";
-    private String localTabelas = local + "\\tabelas\\";
-    private String resourcesFullPath = getBase() + "\\resources\\";
+    private String local = getBase() + File.separator + "persistencia" + File.separator;
+    private String localUsuarios = local + File.separator + "usuarios" + File.separator;
+    private String localRyoDorako = local + File.separator + "ryodoraku" + File.separator;
+    private String localTabelas = local + File.separator + "tabelas" + File.separator;
+    private String resourcesFullPath = getBase() + File.separator + "resources" + File.separator;
     private String nomeEmpresa = "NKL - RyoDorako";
     private boolean relatorioAoFimDeExecucao = true;
     private boolean imprimirAoFimDeExecucao = true;
@@ -98,7 +98,7 @@ public class Configuracoes {
      * @return the local
      */
     public String getLocal() {
-        return getBase() + "\\persistencia\\";
+        return getBase() + File.separator + "persistencia" + File.separator;
     }
 
     /**
@@ -317,9 +317,9 @@ public class Configuracoes {
             }
         }
 
-        base = allusers + "\\nkl_ryodoraku\\";
+        base = allusers + File.separator + "nkl_ryodoraku" + File.separator;
 
-        File file = new File(base + "\\resources");
+        File file = new File(base + File.separator + "resources");
 
         if (!file.exists()) {
             GUIUtils.aviso(Traducoes.getInstance().getString("OCORREUUMPROBLEMACOMAINSTALACAO.")
