@@ -841,7 +841,9 @@ public class Principal extends BaseFrame {
 	}// GEN-LAST:event_jPanel3MouseDragged
 
 	private void voltagemeItemStateChanged(ItemEvent evt) {// GEN-FIRST:event_voltagemeItemStateChanged
-
+		if (evt.getStateChange() != ItemEvent.SELECTED) { // a troca também avisa a desseleção da anterior
+			return;
+		}
 		byte sel = 0;
 		boolean mudar;
 		switch (voltageme.getSelectedIndex()) {
