@@ -238,10 +238,10 @@ public class JanelaUsuario extends JDialog {
         Usuarios.getInstance().AdicionaUsuario(usuario);
         dispose();
         Principal principal = Principal.getInstance();
-        principal.carregarUsuarios();
         if (!novo && usuario == principal.getPaciente()) {
             principal.selecionaPaciente(usuario);
         }
+        principal.carregarUsuarios();
     }
 
     private void excluir() {

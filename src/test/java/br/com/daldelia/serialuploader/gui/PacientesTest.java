@@ -2,9 +2,11 @@ package br.com.daldelia.serialuploader.gui;
 
 import static br.com.daldelia.serialuploader.Ambiente.componentes;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import br.com.daldelia.serialuploader.Ambiente;
+import br.com.daldelia.serialuploader.gui.util.DadosPaciente;
 import br.com.daldelia.serialuploader.gui.util.UsuarioIcone;
 import br.com.daldelia.serialuploader.persistencia.Usuario;
 import br.com.daldelia.serialuploader.persistencia.Usuarios;
@@ -20,6 +22,7 @@ import java.util.List;
 import java.util.stream.Collectors;
 
 import javax.imageio.ImageIO;
+import javax.swing.JLabel;
 import javax.swing.JTabbedPane;
 import javax.swing.JTextField;
 
@@ -91,11 +94,13 @@ public class PacientesTest {
 
         Usuario zelia = (Usuario) Usuarios.getInstance().getUsuarios().get(1);
         Ambiente.edt(() -> principal.selecionaPaciente(zelia));
-        JanelaUsuario edicao = cadastra(new JanelaUsuario(principal, zelia), null, "Zélia Prado Lima");
+        JanelaUsuario edicao = cadastra(new JanelaUsuario(principal, zelia), null, "Zélia Prado", "222", "", "", "5555-1234");
         Ambiente.esperaFechar(edicao);
+        assertFalse(componentes(edicao.getContentPane(), JTextField.class).get(1).isEditable());
+        DadosPaciente dados = componentes(principal.getContentPane(), DadosPaciente.class).get(0);
+        assertTrue(dados.getWidth() > 0);
+        assertTrue(componentes(dados, JLabel.class).stream().anyMatch(l -> "5555-1234".equals(l.getText())));
         JTabbedPane abas = componentes(principal.getContentPane(), JTabbedPane.class).get(0);
-        assertEquals("Zélia Prado Lima", abas.getTitleAt(1));
-        assertEquals("222", zelia.getCpf());
 
         JanelaUsuario exclusao = new JanelaUsuario(principal, zelia);
         EventQueue.invokeLater(() -> exclusao.setVisible(true));
