@@ -133,13 +133,20 @@ public class MedicaoTest {
         assertFalse(paciente.getRyodorakus().containsKey("exame salvo"));
     }
 
-    @Test
-    public void umaColunaELidaDeNovoPeloSeuBotao() throws Exception {
+    /**
+     * Um exame começado: lê mao1 da direita com 20 e cancela a leitura seguinte.
+     */
+    private static Grafico exameComecado() throws Exception {
         Ambiente.clicar(nova("0.3"), "INICIAR");
         simula(20);
         cancelaLeitura();
-        Grafico grafico = principal.getGraficoAtual();
-        assertEquals(20, grafico.mao1.getDv());
+        assertEquals(20, principal.getGraficoAtual().mao1.getDv());
+        return principal.getGraficoAtual();
+    }
+
+    @Test
+    public void umaColunaELidaDeNovoPeloSeuBotao() throws Exception {
+        Grafico grafico = exameComecado();
         Configuracoes.getInstance().setLerColunasEmSeguida(false);
         Ambiente.clicar(grafico.mao1, "E");
         simula(35);
@@ -149,10 +156,7 @@ public class MedicaoTest {
 
     @Test
     public void mudarASensibilidadePerguntaEReiniciaOExame() throws Exception {
-        Ambiente.clicar(nova("0.3"), "INICIAR");
-        simula(20);
-        cancelaLeitura();
-        Grafico antes = principal.getGraficoAtual();
+        Grafico antes = exameComecado();
         JComboBox<?> sensibilidade = componentes(principal.getContentPane(), JComboBox.class).get(0);
 
         EventQueue.invokeLater(() -> sensibilidade.setSelectedIndex(2));
