@@ -121,6 +121,11 @@ public class JanelaConfiguracoes extends javax.swing.JDialog {
         jButton9 = new javax.swing.JButton();
 
         setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
+        addWindowListener(new java.awt.event.WindowAdapter() {
+            public void windowClosing(java.awt.event.WindowEvent evt) {
+                formWindowClosing(evt);
+            }
+        });
         setTitle(Util.getString("tituloConfiguracoes")); // NOI18N
         setMaximumSize(new java.awt.Dimension(1166, 388));
         setModalityType(Dialog.ModalityType.APPLICATION_MODAL);

@@ -15,6 +15,7 @@ import br.com.daldelia.serialuploader.persistencia.Configuracoes;
 import java.awt.Color;
 import java.awt.EventQueue;
 import java.awt.event.MouseEvent;
+import java.awt.event.WindowEvent;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -110,6 +111,20 @@ public class CabecalhoTest {
         assertEquals(2, canvasReaberto.salvar().size());
         JCheckBox somBusca = (JCheckBox) Ambiente.botao(reaberta, "HABILITARSOMDEBUSCA");
         assertFalse(somBusca.isSelected());
+        Ambiente.clicar(reaberta, "CANCELAR");
+        Ambiente.esperaFechar(reaberta);
+    }
+
+    @Test
+    public void fecharAJanelaSemSalvarDescartaAsMudancas() throws Exception {
+        JanelaConfiguracoes janela = abrir();
+        int antes = componentes(janela.getContentPane(), CanvasEditavel.class).get(0).salvar().size();
+        Ambiente.clicar(janela, "ADICIONARTEXTO");
+        Ambiente.responde("rascunho");
+        Ambiente.edt(() -> janela.dispatchEvent(new WindowEvent(janela, WindowEvent.WINDOW_CLOSING)));
+        Ambiente.esperaFechar(janela);
+        JanelaConfiguracoes reaberta = abrir();
+        assertEquals(antes, componentes(reaberta.getContentPane(), CanvasEditavel.class).get(0).salvar().size());
         Ambiente.clicar(reaberta, "CANCELAR");
         Ambiente.esperaFechar(reaberta);
     }
