@@ -2,6 +2,7 @@ package br.com.daldelia.serialuploader.gui;
 
 import br.com.daldelia.serialuploader.persistencia.Ryodoraku;
 import br.com.daldelia.serialuploader.persistencia.Traducoes;
+import br.com.daldelia.serialuploader.utils.GUIUtils;
 
 import java.awt.BorderLayout;
 import java.awt.FlowLayout;
@@ -13,12 +14,10 @@ import java.awt.event.ActionListener;
 import javax.swing.BorderFactory;
 import javax.swing.JButton;
 import javax.swing.JDialog;
-import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
-import javax.swing.SwingConstants;
 import javax.swing.WindowConstants;
 
 /**
@@ -77,13 +76,13 @@ public class DadosExtraRyoDoraku extends JDialog {
 
         jPanel1.setLayout(new GridLayout(0, 2, 5, 5));
         jPanel1.setBorder(BorderFactory.createEmptyBorder(10, 10, 10, 10));
-        adicionaCampo("TEMPERATURADASALA:", temperaturaDaSala);
-        adicionaCampo("TEMPERATURADOPACIENTE:", temperaturaDoPaciente);
-        adicionaCampo("PRESSAOARTERIAL:", pressaArterial);
-        adicionaCampo("IDADE:", idade);
-        adicionaCampo("PESO:", peso);
-        adicionaCampo("ALTURA:", altura);
-        adicionaCampo("DATA:", data);
+        GUIUtils.adicionaCampo(jPanel1, "TEMPERATURADASALA:", temperaturaDaSala);
+        GUIUtils.adicionaCampo(jPanel1, "TEMPERATURADOPACIENTE:", temperaturaDoPaciente);
+        GUIUtils.adicionaCampo(jPanel1, "PRESSAOARTERIAL:", pressaArterial);
+        GUIUtils.adicionaCampo(jPanel1, "IDADE:", idade);
+        GUIUtils.adicionaCampo(jPanel1, "PESO:", peso);
+        GUIUtils.adicionaCampo(jPanel1, "ALTURA:", altura);
+        GUIUtils.adicionaCampo(jPanel1, "DATA:", data);
 
         JScrollPane obs = new JScrollPane(observacoes);
         obs.setBorder(BorderFactory.createTitledBorder(Traducoes.getInstance().getString("OBSERVACOES")));
@@ -100,11 +99,6 @@ public class DadosExtraRyoDoraku extends JDialog {
         getContentPane().add(jPanel1, BorderLayout.NORTH);
         getContentPane().add(obs, BorderLayout.CENTER);
         getContentPane().add(jPanel2, BorderLayout.SOUTH);
-    }
-
-    private void adicionaCampo(String rotulo, JTextField campo) {
-        jPanel1.add(new JLabel(Traducoes.getInstance().getString(rotulo), SwingConstants.TRAILING));
-        jPanel1.add(campo);
     }
 
     private void btoOkActionPerformed(ActionEvent evt) {

@@ -116,13 +116,13 @@ public class JanelaUsuario extends JDialog {
 
         jPanel1.setLayout(new GridLayout(0, 2, 5, 5));
         jPanel1.setBorder(BorderFactory.createEmptyBorder(10, 10, 10, 10));
-        adicionaCampo(jPanel1, "NOME:", nome);
-        adicionaCampo(jPanel1, "CPF:", cpf);
-        adicionaCampo(jPanel1, "EMAIL:", email);
-        adicionaCampo(jPanel1, "ENDERECO:", endereco);
-        adicionaCampo(jPanel1, "TELEFONE:", telefone);
-        adicionaCampo(jPanel1, "NASCIMENTO(DD/MM/AAAA):", nascimento);
-        adicionaCampo(jPanel1, "SEXO:", jPanel4);
+        GUIUtils.adicionaCampo(jPanel1, "NOME:", nome);
+        GUIUtils.adicionaCampo(jPanel1, "CPF:", cpf);
+        GUIUtils.adicionaCampo(jPanel1, "EMAIL:", email);
+        GUIUtils.adicionaCampo(jPanel1, "ENDERECO:", endereco);
+        GUIUtils.adicionaCampo(jPanel1, "TELEFONE:", telefone);
+        GUIUtils.adicionaCampo(jPanel1, "NASCIMENTO(DD/MM/AAAA):", nascimento);
+        GUIUtils.adicionaCampo(jPanel1, "SEXO:", jPanel4);
 
         foto.setHorizontalAlignment(SwingConstants.CENTER);
         foto.setBorder(BorderFactory.createLineBorder(Color.lightGray));
@@ -174,11 +174,6 @@ public class JanelaUsuario extends JDialog {
         sul.add(obs, BorderLayout.CENTER);
         sul.add(jPanel3, BorderLayout.SOUTH);
         getContentPane().add(sul, BorderLayout.SOUTH);
-    }
-
-    private static void adicionaCampo(JPanel painel, String rotulo, java.awt.Component campo) {
-        painel.add(new JLabel(Traducoes.getInstance().getString(rotulo), SwingConstants.TRAILING));
-        painel.add(campo);
     }
 
     private static String arquivoFoto(String cpf) {

@@ -4,6 +4,7 @@ import br.com.daldelia.serialuploader.persistencia.Configuracoes;
 import br.com.daldelia.serialuploader.persistencia.Traducoes;
 
 import java.awt.Component;
+import java.awt.Container;
 import java.awt.Image;
 import java.awt.geom.AffineTransform;
 import java.awt.image.AffineTransformOp;
@@ -22,7 +23,9 @@ import java.util.logging.Logger;
 import javax.imageio.ImageIO;
 import javax.swing.Icon;
 import javax.swing.JFileChooser;
+import javax.swing.JLabel;
 import javax.swing.JOptionPane;
+import javax.swing.SwingConstants;
 import javax.swing.filechooser.FileFilter;
 
 import org.apache.commons.io.FilenameUtils;
@@ -35,6 +38,14 @@ public class GUIUtils {
 
     public static Icon novoIcone(String caminho) {
         return Util.createImageIcon(caminho, "");
+    }
+
+    /**
+     * Uma linha de formulário: o rótulo traduzido, alinhado à direita, e o campo.
+     */
+    public static void adicionaCampo(Container painel, String rotulo, Component campo) {
+        painel.add(new JLabel(Traducoes.getInstance().getString(rotulo), SwingConstants.TRAILING));
+        painel.add(campo);
     }
 
     public static void aviso(String idMsg) {

@@ -21,7 +21,6 @@ import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
-import javax.swing.SwingConstants;
 import javax.swing.WindowConstants;
 
 /**
@@ -77,12 +76,12 @@ public class NovoGrafico extends JDialog {
 
         jPanel1.setLayout(new GridLayout(0, 2, 5, 5));
         jPanel1.setBorder(BorderFactory.createEmptyBorder(10, 10, 10, 10));
-        adicionaCampo("TEMPO(S):", tempo);
-        adicionaCampo("VOLTAGEM:", voltagem);
-        adicionaCampo("TEMPERATURADASALA:", temperaturaDaSala);
-        adicionaCampo("TEMPERATURADOPACIENTE:", temperaturaDoPaciente);
-        adicionaCampo("PRESSAOARTERIAL:", pressaArterial);
-        adicionaCampo("GANHO:", ganho);
+        GUIUtils.adicionaCampo(jPanel1, "TEMPO(S):", tempo);
+        GUIUtils.adicionaCampo(jPanel1, "VOLTAGEM:", voltagem);
+        GUIUtils.adicionaCampo(jPanel1, "TEMPERATURADASALA:", temperaturaDaSala);
+        GUIUtils.adicionaCampo(jPanel1, "TEMPERATURADOPACIENTE:", temperaturaDoPaciente);
+        GUIUtils.adicionaCampo(jPanel1, "PRESSAOARTERIAL:", pressaArterial);
+        GUIUtils.adicionaCampo(jPanel1, "GANHO:", ganho);
         jPanel1.add(new JLabel());
         jPanel1.add(btoNormalizar);
 
@@ -110,11 +109,6 @@ public class NovoGrafico extends JDialog {
         getContentPane().add(jPanel1, BorderLayout.NORTH);
         getContentPane().add(obs, BorderLayout.CENTER);
         getContentPane().add(jPanel2, BorderLayout.SOUTH);
-    }
-
-    private void adicionaCampo(String rotulo, java.awt.Component campo) {
-        jPanel1.add(new JLabel(Traducoes.getInstance().getString(rotulo), SwingConstants.TRAILING));
-        jPanel1.add(campo);
     }
 
     /**
