@@ -5,6 +5,7 @@ import static org.junit.Assert.fail;
 
 import br.com.daldelia.serialuploader.gui.Principal;
 import br.com.daldelia.serialuploader.gui.util.PrimeiroAcesso;
+import br.com.daldelia.serialuploader.persistencia.Usuario;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -26,6 +27,7 @@ import javax.swing.AbstractButton;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
 
 /**
  * Ambiente dos testes: a instalação em $ProgramData (que o Surefire aponta para target/programdata),
@@ -81,51 +83,60 @@ public final class Ambiente {
     }
 
     /**
-     * Espera uma mensagem (JOptionPane), responde com a resposta e devolve o texto dela.
+     * @return o componente do tipo no primeiro diálogo visível que tenha um, esperando até 30 segundos
      */
-    public static String responde(Object resposta) throws Exception {
+    private static <T extends Component> T emDialogo(Class<T> tipo) throws InterruptedException {
         for (int i = 0; i < 300; i++) {
             for (Window w : Window.getWindows()) {
-                if (w instanceof JDialog && w.isShowing() && !componentes(w, JOptionPane.class).isEmpty()) {
-                    JOptionPane pane = componentes(w, JOptionPane.class).get(0);
-                    EventQueue.invokeAndWait(() -> {
-                        if (pane.getWantsInput()) {
-                            pane.setInputValue(resposta);
-                            pane.setValue(JOptionPane.OK_OPTION);
-                        } else {
-                            pane.setValue(resposta);
-                        }
-                    });
-                    while (w.isShowing()) {
-                        Thread.sleep(20);
-                    }
-                    return String.valueOf(pane.getMessage());
+                if (w instanceof JDialog && w.isShowing() && !componentes(w, tipo).isEmpty()) {
+                    return componentes(w, tipo).get(0);
                 }
             }
             Thread.sleep(100);
         }
-        fail("nenhuma mensagem apareceu");
+        fail("nenhum diálogo com " + tipo.getSimpleName() + " apareceu");
         return null;
+    }
+
+    /**
+     * Espera uma mensagem (JOptionPane), responde com a resposta e devolve o texto dela.
+     */
+    public static String responde(Object resposta) throws Exception {
+        JOptionPane pane = emDialogo(JOptionPane.class);
+        Window w = SwingUtilities.getWindowAncestor(pane);
+        edt(() -> {
+            if (pane.getWantsInput()) {
+                pane.setInputValue(resposta);
+                pane.setValue(JOptionPane.OK_OPTION);
+            } else {
+                pane.setValue(resposta);
+            }
+        });
+        while (w.isShowing()) {
+            Thread.sleep(20);
+        }
+        return String.valueOf(pane.getMessage());
     }
 
     /**
      * Espera o seletor de arquivos (abrir ou salvar) e escolhe o arquivo.
      */
     public static void escolhe(File arquivo) throws Exception {
-        for (int i = 0; i < 300; i++) {
-            for (Window w : Window.getWindows()) {
-                if (w instanceof JDialog && w.isShowing() && !componentes(w, JFileChooser.class).isEmpty()) {
-                    JFileChooser seletor = componentes(w, JFileChooser.class).get(0);
-                    edt(() -> {
-                        seletor.setSelectedFile(arquivo);
-                        seletor.approveSelection();
-                    });
-                    return;
-                }
-            }
-            Thread.sleep(100);
-        }
-        fail("nenhum seletor de arquivos apareceu");
+        JFileChooser seletor = emDialogo(JFileChooser.class);
+        edt(() -> {
+            seletor.setSelectedFile(arquivo);
+            seletor.approveSelection();
+        });
+    }
+
+    /**
+     * @return um paciente novo, ainda fora da lista
+     */
+    public static Usuario paciente(String nome, String cpf) {
+        Usuario paciente = new Usuario();
+        paciente.setNome(nome);
+        paciente.setCpf(cpf);
+        return paciente;
     }
 
     public static String ok() throws Exception {

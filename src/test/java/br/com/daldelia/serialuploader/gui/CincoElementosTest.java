@@ -42,9 +42,7 @@ public class CincoElementosTest {
         Ambiente.instalar();
         principal = Ambiente.iniciar();
         Configuracoes.getInstance().setCom5e(true);
-        Usuario paciente = new Usuario();
-        paciente.setNome("Paciente");
-        paciente.setCpf("123");
+        Usuario paciente = Ambiente.paciente("Paciente", "123");
         Ambiente.edt(() -> principal.selecionaPaciente(paciente));
         // direita e esquerda de mao1..mao6 e pe1..pe6; pe5 não foi lido
         int[][] leituras = {{10, 12}, {20, 30}, {35, 36}, {40, 40}, {60, 61}, {70, 70},

@@ -42,9 +42,7 @@ public class MedicaoTest {
         Ambiente.instalar();
         principal = Ambiente.iniciar();
         Configuracoes.getInstance().simulando = true;
-        paciente = new Usuario();
-        paciente.setNome("Paciente");
-        paciente.setCpf("123");
+        paciente = Ambiente.paciente("Paciente", "123");
         Usuarios.getInstance().AdicionaUsuario(paciente);
     }
 

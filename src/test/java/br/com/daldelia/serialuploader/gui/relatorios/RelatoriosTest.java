@@ -45,9 +45,7 @@ public class RelatoriosTest {
     public static void iniciar() throws Exception {
         Ambiente.instalar();
         principal = Ambiente.iniciar();
-        paciente = new Usuario();
-        paciente.setNome("Maria Relatório");
-        paciente.setCpf("321");
+        paciente = Ambiente.paciente("Maria Relatório", "321");
         paciente.setUltimaVisita(new Date());
         exame = new Ryodoraku("321", "exame");
         exame.m1d = 50;
