@@ -117,16 +117,28 @@ public class CabecalhoTest {
 
     @Test
     public void fecharAJanelaSemSalvarDescartaAsMudancas() throws Exception {
+        Configuracoes conf = Configuracoes.getInstance();
+        ArrayList<Conteudo> guardado = conf.getCabecalho();
+        conf.setCabecalho(new ArrayList<>(Arrays.asList(new Conteudo("salvo", null, 300, 110))));
         JanelaConfiguracoes janela = abrir();
-        int antes = componentes(janela.getContentPane(), CanvasEditavel.class).get(0).salvar().size();
+        CanvasEditavel canvas = componentes(janela.getContentPane(), CanvasEditavel.class).get(0);
+        mouse(canvas, MouseEvent.MOUSE_PRESSED, 305, 115);
+        mouse(canvas, MouseEvent.MOUSE_DRAGGED, 405, 145);
         Ambiente.clicar(janela, "ADICIONARTEXTO");
         Ambiente.responde("rascunho");
         Ambiente.edt(() -> janela.dispatchEvent(new WindowEvent(janela, WindowEvent.WINDOW_CLOSING)));
         Ambiente.esperaFechar(janela);
         JanelaConfiguracoes reaberta = abrir();
-        assertEquals(antes, componentes(reaberta.getContentPane(), CanvasEditavel.class).get(0).salvar().size());
+        ArrayList<Conteudo> pecas = componentes(reaberta.getContentPane(), CanvasEditavel.class).get(0).salvar();
+        assertEquals(1, pecas.size());
+        assertArrayEquals(new int[]{300, 110}, new int[]{pecas.get(0).x, pecas.get(0).y});
         Ambiente.clicar(reaberta, "CANCELAR");
         Ambiente.esperaFechar(reaberta);
+        conf.setCabecalho(guardado);
+    }
+
+    private static int[] posicoes(CanvasEditavel canvas) {
+        return canvas.salvar().stream().mapToInt(c -> c.x).toArray();
     }
 
     @Test
@@ -138,14 +150,14 @@ public class CabecalhoTest {
         canvas.carregar(new ArrayList<>(Arrays.asList(a, b, c)));
         mouse(canvas, MouseEvent.MOUSE_PRESSED, 5, 5);
         canvas.sobe();
-        assertArrayEquals(new Conteudo[]{b, c, a}, canvas.salvar().toArray());
+        assertArrayEquals(new int[]{100, 200, 0}, posicoes(canvas));
         mouse(canvas, MouseEvent.MOUSE_PRESSED, 205, 5);
         canvas.desce();
-        assertArrayEquals(new Conteudo[]{c, b, a}, canvas.salvar().toArray());
+        assertArrayEquals(new int[]{200, 100, 0}, posicoes(canvas));
         mouse(canvas, MouseEvent.MOUSE_PRESSED, 600, 150);
         canvas.sobe();
         canvas.remove();
-        assertArrayEquals(new Conteudo[]{c, b, a}, canvas.salvar().toArray());
+        assertArrayEquals(new int[]{200, 100, 0}, posicoes(canvas));
     }
 
     @Test

@@ -75,7 +75,10 @@ public class CanvasEditavel extends JPanel {
     }
 
     public void carregar(ArrayList<Conteudo> lista) {
-        conteudos = new ArrayList<>(lista);
+        conteudos = new ArrayList<>();
+        for (Conteudo c : lista) { // cópias: só o SALVAR muda o que Configuracoes guarda
+            conteudos.add(new Conteudo(c.texto, c.imagem, c.x, c.y));
+        }
         selecionado = null;
         repaint();
     }
