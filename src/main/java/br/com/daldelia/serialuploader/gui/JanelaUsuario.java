@@ -210,6 +210,9 @@ public class JanelaUsuario extends JDialog {
             SimpleDateFormat df = new SimpleDateFormat("dd/MM/yyyy");
             df.setLenient(false);
             aniversario = df.parse(nascimento.getText().trim());
+            if (!nascimento.getText().trim().matches("\\d{2}/\\d{2}/\\d{4}")) {
+                throw new ParseException(nascimento.getText(), 0);
+            }
         } catch (ParseException ex) {
             GUIUtils.aviso(Traducoes.getInstance().getString("DATADENASCIMENTOINVALIDA(DD/MM/AAAA)"));
             return;

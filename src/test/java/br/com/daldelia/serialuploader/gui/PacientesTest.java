@@ -122,6 +122,9 @@ public class PacientesTest {
         Ambiente.edt(() -> componentes(janela.getContentPane(), JTextField.class).get(5).setText("31/02/2000"));
         Ambiente.clicar(janela, "SALVAR");
         assertEquals("DATADENASCIMENTOINVALIDA(DD/MM/AAAA)", Ambiente.ok());
+        Ambiente.edt(() -> componentes(janela.getContentPane(), JTextField.class).get(5).setText("01/02/90"));
+        Ambiente.clicar(janela, "SALVAR");
+        assertEquals("DATADENASCIMENTOINVALIDA(DD/MM/AAAA)", Ambiente.ok());
         assertTrue(janela.isShowing());
         Ambiente.clicar(janela, "CANCELAR");
         Ambiente.esperaFechar(janela);
