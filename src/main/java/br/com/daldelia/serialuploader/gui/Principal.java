@@ -883,6 +883,7 @@ public class Principal extends BaseFrame {
 					graficoAtual.setVoltagem(volt);
 					Ryodoraku rk = new Ryodoraku(paciente.getCpf(), graficoAtual.getRyoDoraku().nome);
 					rk.hora = graficoAtual.getRyoDoraku().hora;
+					rk.data = graficoAtual.getRyoDoraku().data;
 					rk.observacoes = graficoAtual.getRyoDoraku().observacoes;
 					rk.pressaArterial = graficoAtual.getRyoDoraku().pressaArterial;
 					rk.temperaturaDaSala = graficoAtual.getRyoDoraku().temperaturaDaSala;

@@ -4,6 +4,7 @@ import static br.com.daldelia.serialuploader.Ambiente.componentes;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
@@ -169,6 +170,8 @@ public class MedicaoTest {
         assertNotSame(antes, principal.getGraficoAtual());
         assertEquals(18, principal.getGraficoAtual().getVoltagem());
         assertEquals(-1, principal.getGraficoAtual().mao1.getDv());
+        assertEquals(antes.getRyoDoraku().data, principal.getGraficoAtual().getRyoDoraku().data);
+        assertNotNull(antes.getRyoDoraku().data);
     }
 
     @Test
