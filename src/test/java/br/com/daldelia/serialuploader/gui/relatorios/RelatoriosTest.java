@@ -52,6 +52,9 @@ public class RelatoriosTest {
         exame.m1e = 55;
         exame.voltagem = 12;
         exame.pressaArterial = "12x8";
+        exame.idade = "47 anos";
+        exame.peso = "68 kg";
+        exame.altura = "1,72 m";
         paciente.addRyoDoraku("exame", exame.persistir());
     }
 
@@ -114,15 +117,17 @@ public class RelatoriosTest {
         Ambiente.escolhe(xls);
         JasperViewer visualizacao = Ambiente.espera(JasperViewer.class);
         Ambiente.edt(visualizacao::dispose);
-        boolean achou = false;
+        StringBuilder texto = new StringBuilder();
         try (HSSFWorkbook planilha = new HSSFWorkbook(new FileInputStream(xls))) {
             for (Row linha : planilha.getSheetAt(0)) {
                 for (Cell celula : linha) {
-                    achou |= celula.toString().contains("Maria Relatório");
+                    texto.append(celula).append('|');
                 }
             }
         }
-        assertTrue(achou);
+        for (String esperado : new String[]{"Maria Relatório", "47 anos", "68 kg", "1,72 m"}) {
+            assertTrue(esperado, texto.toString().contains(esperado));
+        }
     }
 
     @Test
