@@ -21,6 +21,7 @@ import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.function.Function;
 import java.util.stream.Stream;
 
 import javax.swing.AbstractButton;
@@ -69,33 +70,40 @@ public final class Ambiente {
     /**
      * @return a primeira janela visível do tipo, esperando até 30 segundos
      */
-    public static <T extends Window> T espera(Class<T> tipo) throws InterruptedException {
-        for (int i = 0; i < 300; i++) {
-            for (Window w : Window.getWindows()) {
-                if (tipo.isInstance(w) && w.isShowing()) {
-                    return tipo.cast(w);
-                }
-            }
-            Thread.sleep(100);
-        }
-        fail("nenhuma janela " + tipo.getSimpleName() + " apareceu");
-        return null;
+    public static <T extends Window> T espera(Class<T> tipo) throws Exception {
+        return procura(w -> tipo.isInstance(w) ? tipo.cast(w) : null, "nenhuma janela " + tipo.getSimpleName() + " apareceu");
     }
 
     /**
      * @return o componente do tipo no primeiro diálogo visível que tenha um, esperando até 30 segundos
      */
-    private static <T extends Component> T emDialogo(Class<T> tipo) throws InterruptedException {
-        for (int i = 0; i < 300; i++) {
-            for (Window w : Window.getWindows()) {
-                if (w instanceof JDialog && w.isShowing() && !componentes(w, tipo).isEmpty()) {
-                    return componentes(w, tipo).get(0);
+    private static <T extends Component> T emDialogo(Class<T> tipo) throws Exception {
+        return procura(w -> w instanceof JDialog && !componentes(w, tipo).isEmpty() ? componentes(w, tipo).get(0) : null,
+                "nenhum diálogo com " + tipo.getSimpleName() + " apareceu");
+    }
+
+    /**
+     * Procura nas janelas visíveis, na thread do Swing, para que o achado já esteja pronto; até 30 segundos.
+     */
+    private static <T> T procura(Function<Window, T> busca, String falta) throws Exception {
+        List<T> achado = new ArrayList<>();
+        for (int i = 0; i < 300 && achado.isEmpty(); i++) {
+            edt(() -> {
+                for (Window w : Window.getWindows()) {
+                    T t = w.isShowing() ? busca.apply(w) : null;
+                    if (t != null && achado.isEmpty()) {
+                        achado.add(t);
+                    }
                 }
+            });
+            if (achado.isEmpty()) {
+                Thread.sleep(100);
             }
-            Thread.sleep(100);
         }
-        fail("nenhum diálogo com " + tipo.getSimpleName() + " apareceu");
-        return null;
+        if (achado.isEmpty()) {
+            fail(falta);
+        }
+        return achado.get(0);
     }
 
     /**
