@@ -86,24 +86,23 @@ public final class Ambiente {
      * Procura nas janelas visíveis, na thread do Swing, para que o achado já esteja pronto; até 30 segundos.
      */
     private static <T> T procura(Function<Window, T> busca, String falta) throws Exception {
-        List<T> achado = new ArrayList<>();
-        for (int i = 0; i < 300 && achado.isEmpty(); i++) {
+        List<T> achados = new ArrayList<>();
+        for (int i = 0; i < 300; i++) {
             edt(() -> {
                 for (Window w : Window.getWindows()) {
                     T t = w.isShowing() ? busca.apply(w) : null;
-                    if (t != null && achado.isEmpty()) {
-                        achado.add(t);
+                    if (t != null) {
+                        achados.add(t);
                     }
                 }
             });
-            if (achado.isEmpty()) {
-                Thread.sleep(100);
+            if (!achados.isEmpty()) {
+                return achados.get(0);
             }
+            Thread.sleep(100);
         }
-        if (achado.isEmpty()) {
-            fail(falta);
-        }
-        return achado.get(0);
+        fail(falta);
+        return null;
     }
 
     /**
