@@ -12,6 +12,7 @@ import br.com.daldelia.serialuploader.utils.RegistroWindows;
 
 import java.awt.Dimension;
 import java.awt.Point;
+import java.awt.Robot;
 import java.awt.event.MouseEvent;
 import java.lang.reflect.Method;
 
@@ -74,14 +75,15 @@ public class InicioTest {
     public void aJanelaMaximizaRestauraEArrasta() throws Exception {
         JXLabel maximizar = componentes(principal.getContentPane(), JXLabel.class).stream()
                 .filter(l -> "MAXIMIZAR A APLICAÇÃO".equals(l.getToolTipText())).findFirst().get();
+        executaEAguarda(() -> { });
         Dimension antes = principal.getSize();
-        Ambiente.edt(() -> solta(maximizar));
+        executaEAguarda(() -> solta(maximizar));
         assertTrue(principal.getWidth() > antes.width);
-        Ambiente.edt(() -> solta(maximizar));
+        executaEAguarda(() -> solta(maximizar));
         assertEquals(antes, principal.getSize());
 
         Point inicio = principal.getLocation();
-        Ambiente.edt(() -> {
+        executaEAguarda(() -> {
             principal.dispatchEvent(evento(MouseEvent.MOUSE_MOVED, 300, 300, 0));
             principal.dispatchEvent(evento(MouseEvent.MOUSE_PRESSED, 300, 300, 0));
             principal.dispatchEvent(evento(MouseEvent.MOUSE_DRAGGED, 330, 320, MouseEvent.BUTTON1_DOWN_MASK));
@@ -91,17 +93,26 @@ public class InicioTest {
 
     @Test
     public void aBordaRedimensionaEmPassosSemPassarDoMinimo() throws Exception {
+        executaEAguarda(() -> { });
         Dimension antes = principal.getSize();
         int x = principal.getWidth() - 2;
-        Ambiente.edt(() -> {
+        executaEAguarda(() -> {
             principal.dispatchEvent(evento(MouseEvent.MOUSE_MOVED, x, 300, 0));
             principal.dispatchEvent(evento(MouseEvent.MOUSE_PRESSED, x, 300, 0));
             principal.dispatchEvent(evento(MouseEvent.MOUSE_DRAGGED, x + 37, 300, MouseEvent.BUTTON1_DOWN_MASK));
         });
         assertEquals(antes.width + 30, principal.getWidth());
-        Ambiente.edt(() -> principal.dispatchEvent(evento(MouseEvent.MOUSE_DRAGGED, x - 2000, 300, MouseEvent.BUTTON1_DOWN_MASK)));
+        executaEAguarda(() -> principal.dispatchEvent(evento(MouseEvent.MOUSE_DRAGGED, x - 2000, 300, MouseEvent.BUTTON1_DOWN_MASK)));
         assertEquals(principal.getMinimumSize().width, principal.getWidth());
-        Ambiente.edt(() -> principal.dispatchEvent(evento(MouseEvent.MOUSE_RELEASED, x - 2000, 300, 0)));
+        executaEAguarda(() -> principal.dispatchEvent(evento(MouseEvent.MOUSE_RELEASED, x - 2000, 300, 0)));
+    }
+
+    /**
+     * Executa na thread do Swing e espera o X responder ao que mudou na janela.
+     */
+    private static void executaEAguarda(Runnable r) throws Exception {
+        Ambiente.edt(r);
+        new Robot().waitForIdle();
     }
 
     private static void solta(JXLabel rotulo) {
