@@ -1,6 +1,7 @@
 package br.com.daldelia.serialuploader.gui;
 
 import static br.com.daldelia.serialuploader.Ambiente.componentes;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -109,6 +110,17 @@ public class CincoElementosTest {
         }
         assertTrue(grafico.layerUI.red && grafico.layerUI.mediasD && grafico.layerUI.barrasE);
         assertFalse(grafico.layerUI.linhasD || principal.getVerPontos());
+
+        // uma coluna 40 pixels mais abaixo leva junto seus pontos e as linhas do RE
+        int[][] y = new int[2][];
+        Ambiente.edt(() -> {
+            for (int i = 0; i < 2; i++) {
+                y[i] = new int[]{grafico.mao1.getPontoD().y, grafico.mao1.getPontoE().y, grafico.inicio.getPosicaoY(100)};
+                grafico.mao1.setLocation(grafico.mao1.getX(), grafico.mao1.getY() + 40);
+                grafico.inicio.setLocation(grafico.inicio.getX(), grafico.inicio.getY() + 40);
+            }
+        });
+        assertArrayEquals(new int[]{y[0][0] + 40, y[0][1] + 40, y[0][2] + 40}, y[1]);
     }
 
     private static int[] pixels(BufferedImage imagem) {

@@ -35,14 +35,14 @@ public class ColunaPanel extends JPanel {
 
     public Point getPontoD(int x, int y) {
         if (dy > 0) {
-            return new Point(dx + x - this.getX(), this.getHeight() - (int) ((dy + y) * getPixelH() - this.getY()));
+            return new Point(dx + x - this.getX(), this.getHeight() - (int) (dy * getPixelH() - this.getY()) + y);
         }
         return new Point(-1, -1);
     }
 
     public Point getPontoE(int x, int y) {
         if (ey > 0) {
-            return new Point(ex + x - this.getX(), this.getHeight() - (int) ((ey + y) * getPixelH() - this.getY()));
+            return new Point(ex + x - this.getX(), this.getHeight() - (int) (ey * getPixelH() - this.getY()) + y);
         }
         return new Point(-1, -1);
     }

@@ -214,7 +214,7 @@ public class Colunas extends javax.swing.JPanel {
     }
 
     public int getPosicaoY(int posicao) {
-        return colunaPanel1.getPosicaoY(this.getY() + posicao);
+        return colunaPanel1.getPosicaoY(posicao) + this.getY();
     }
 
     boolean getDiferencaMaiorQueQuarentaDoisPontos(Colunas c) {

@@ -134,7 +134,7 @@ public class ColunasBalance extends javax.swing.JPanel {
     }
 
     public int getPosicaoY(int posicao) {
-        return colunaPanel1.getPosicaoY(this.getY() + posicao);
+        return colunaPanel1.getPosicaoY(posicao) + this.getY();
     }
 
     public void setValorE(int valor) {
