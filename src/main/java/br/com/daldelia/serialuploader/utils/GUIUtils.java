@@ -341,7 +341,7 @@ public class GUIUtils {
         if (res == JFileChooser.APPROVE_OPTION) {
             if (jc.getSelectedFile().length() > 200 * 1024) {
                 GUIUtils.aviso(br.com.daldelia.serialuploader.utils.Util.getString("AIMAGEMDEVETERNOMAXIMO100K"));//"A imagem deve ter no máximo 100K de tamanho."
-                return GUIUtils.getNomeArquivoOpen("imagem.png");
+                return GUIUtils.getNomeImagemOpen(arquivoPadrao);
             }
             String arq = jc.getSelectedFile().getAbsolutePath();
             if (StringUtils.isBlank(FilenameUtils.getExtension(arq))) {

@@ -15,6 +15,7 @@ import java.awt.EventQueue;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.lang.reflect.Method;
+import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -126,6 +127,17 @@ public class PacientesTest {
         Ambiente.clicar(janela, "SALVAR");
         assertEquals("DATADENASCIMENTOINVALIDA(DD/MM/AAAA)", Ambiente.ok());
         assertTrue(janela.isShowing());
+        // uma foto grande demais é recusada também quando escolhida de novo
+        File grande = File.createTempFile("foto", ".png");
+        Files.write(grande.toPath(), new byte[300 * 1024]);
+        Ambiente.clicar(janela, "FOTO");
+        for (int i = 0; i < 2; i++) {
+            Ambiente.escolhe(grande);
+            assertEquals("AIMAGEMDEVETERNOMAXIMO100K", Ambiente.ok());
+        }
+        File pequena = File.createTempFile("foto", ".png");
+        ImageIO.write(new BufferedImage(10, 10, BufferedImage.TYPE_INT_RGB), "png", pequena);
+        Ambiente.escolhe(pequena);
         Ambiente.clicar(janela, "CANCELAR");
         Ambiente.esperaFechar(janela);
         assertEquals(antes, Usuarios.getInstance().getUsuarios().size());
