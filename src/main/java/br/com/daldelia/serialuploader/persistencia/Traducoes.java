@@ -7,10 +7,11 @@ import com.thoughtworks.xstream.security.PrimitiveTypePermission;
 
 import java.io.BufferedReader;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
-import java.io.FileReader;
 import java.io.IOException;
+import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
 import java.util.HashMap;
 import java.util.logging.Level;
@@ -45,12 +46,10 @@ public class Traducoes {
         }
         String linha;
         StringBuilder bufSaida = new StringBuilder();
-        try {
-            BufferedReader br1 = new BufferedReader(new FileReader(endereco));
+        try (BufferedReader br1 = new BufferedReader(new InputStreamReader(new FileInputStream(endereco), "UTF-8"))) {
             while ((linha = br1.readLine()) != null) {
-                bufSaida.append(new String(linha.getBytes(), "UTF-8")).append("\n");
+                bufSaida.append(linha).append("\n");
             }
-            br1.close();
 
             String xml = bufSaida.toString();
             traducoes = (Traducoes) xstream.fromXML(xml);
@@ -67,10 +66,8 @@ public class Traducoes {
         xstream.autodetectAnnotations(true);
         //AQUI EU SALVO...
         String xml = xstream.toXML(this);
-        try {
-            OutputStreamWriter fw = new OutputStreamWriter(new FileOutputStream(Configuracoes.getBase() + "resources/traducoes.nkl"), "UTF-8");
+        try (OutputStreamWriter fw = new OutputStreamWriter(new FileOutputStream(Configuracoes.getBase() + "resources/traducoes.nkl"), "UTF-8")) {
             fw.write(xml);
-            fw.close();
         } catch (IOException ex) {
             Logger.getLogger(Traducoes.class.getName()).log(Level.SEVERE, null, ex);
         }

@@ -8,10 +8,11 @@ import com.thoughtworks.xstream.security.PrimitiveTypePermission;
 
 import java.io.BufferedReader;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
-import java.io.FileReader;
 import java.io.IOException;
+import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
 import java.util.ArrayList;
 import java.util.Collection;
@@ -60,12 +61,10 @@ public class Usuarios {
         }
         String linha;
         StringBuilder bufSaida = new StringBuilder();
-        try {
-            BufferedReader br1 = new BufferedReader(new FileReader(endereco));
+        try (BufferedReader br1 = new BufferedReader(new InputStreamReader(new FileInputStream(endereco), "UTF-8"))) {
             while ((linha = br1.readLine()) != null) {
-                bufSaida.append(new String(linha.getBytes(), "UTF-8")).append("\n");
+                bufSaida.append(linha).append("\n");
             }
-            br1.close();
 
             String xml = bufSaida.toString();
             usuarios = (Usuarios) xstream.fromXML(xml);
@@ -86,6 +85,7 @@ public class Usuarios {
             fw.write(xml);
         } catch (IOException ex) {
             Logger.getLogger(Traducoes.class.getName()).log(Level.SEVERE, null, ex);
+            return false;
         }
         return true;
     }

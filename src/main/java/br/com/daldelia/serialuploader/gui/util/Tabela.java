@@ -11,10 +11,11 @@ import com.thoughtworks.xstream.security.PrimitiveTypePermission;
 import java.awt.Image;
 import java.io.BufferedReader;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
-import java.io.FileReader;
 import java.io.IOException;
+import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -266,14 +267,12 @@ public final class Tabela {//NOSONAR
         }
 
         final StringBuilder bufSaida = new StringBuilder(); //NOSONAR
-        try {
-            BufferedReader br1 = new BufferedReader(new FileReader(endereco));
+        try (BufferedReader br1 = new BufferedReader(new InputStreamReader(new FileInputStream(endereco), "UTF-8"))) {
             String linha;
 
             while ((linha = br1.readLine()) != null) {
-                bufSaida.append(new String(linha.getBytes(), "UTF-8")).append("\n");
+                bufSaida.append(linha).append("\n");
             }
-            br1.close();
             String xml = bufSaida.toString();
             tabela = (Tabela) xstream.fromXML(xml);
         } catch (FileNotFoundException ex) {
@@ -301,6 +300,7 @@ public final class Tabela {//NOSONAR
             }
         } catch (IOException ex) {
             Logger.getLogger(Configuracoes.class.getName()).log(Level.SEVERE, null, ex);
+            return false;
         }
         return true;
     }
