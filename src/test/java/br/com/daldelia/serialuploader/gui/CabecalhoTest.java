@@ -137,6 +137,17 @@ public class CabecalhoTest {
         conf.setCabecalho(guardado);
     }
 
+    @Test
+    public void arrastarDepoisDeSalvarNaoMudaOQueFoiSalvo() throws Exception {
+        CanvasEditavel canvas = new CanvasEditavel();
+        canvas.carregar(new ArrayList<>(Arrays.asList(new Conteudo(null, png(Color.red), 0, 0))));
+        ArrayList<Conteudo> salvas = canvas.salvar();
+        mouse(canvas, MouseEvent.MOUSE_PRESSED, 5, 5);
+        mouse(canvas, MouseEvent.MOUSE_DRAGGED, 105, 55);
+        assertArrayEquals(new int[]{100}, posicoes(canvas));
+        assertArrayEquals(new int[]{0, 0}, new int[]{salvas.get(0).x, salvas.get(0).y});
+    }
+
     private static int[] posicoes(CanvasEditavel canvas) {
         return canvas.salvar().stream().mapToInt(c -> c.x).toArray();
     }

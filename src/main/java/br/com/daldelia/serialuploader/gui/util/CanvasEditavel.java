@@ -84,7 +84,11 @@ public class CanvasEditavel extends JPanel {
     }
 
     public ArrayList<Conteudo> salvar() {
-        return new ArrayList<>(conteudos);
+        ArrayList<Conteudo> copias = new ArrayList<>();
+        for (Conteudo c : conteudos) { // cópias: arrastar depois do SALVAR não muda o que foi salvo
+            copias.add(new Conteudo(c.texto, c.imagem, c.x, c.y));
+        }
+        return copias;
     }
 
     public void adicionaTexto() {
