@@ -37,7 +37,7 @@ public class Localizador extends JDialog {
 
     public void reminder() {
         timer = new Timer();
-        timer.scheduleAtFixedRate(new RemindTask(), 0, 100);
+        timer.schedule(new RemindTask(), 0, 100);
     }
 
     public void fechar() {
@@ -67,6 +67,7 @@ public class Localizador extends JDialog {
                 Principal.getInstance().stopSound();
                 Principal.getInstance().setLocalizador(null);
                 dispose();
+                return;
             }
             setValor(val);
         }
