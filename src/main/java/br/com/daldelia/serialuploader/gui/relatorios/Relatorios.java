@@ -108,8 +108,6 @@ String arquivo = GUIUtils.getNomeArquivo(paciente.getNome() + "-" + GUIUtils.now
             // The exporter writes into memory first; the bytes are copied to the file afterwards.
             ByteArrayOutputStream output = new ByteArrayOutputStream();
 
-            OutputStream outputfile = new FileOutputStream(new File(arquivo));
-
             JRXlsExporter exporterXLS = new JRXlsExporter();
 
             exporterXLS.setParameter(JRXlsExporterParameter.JASPER_PRINT, print);
@@ -122,10 +120,11 @@ String arquivo = GUIUtils.getNomeArquivo(paciente.getNome() + "-" + GUIUtils.now
             exporterXLS.exportReport();
 
             // Write the exported workbook to the chosen file
-            outputfile.write(output.toByteArray());
+            try (OutputStream outputfile = new FileOutputStream(new File(arquivo))) {
+                outputfile.write(output.toByteArray());
+            }
             output.close();
 
-            outputfile.close();
             Principal.getInstance().viewer = new JasperViewer(print, false);
             Principal.getInstance().viewer.setTitle(Traducoes.getInstance().getString("TELA DE VISUALIZAÇÃO"));
             Principal.getInstance().viewer.setVisible(true);
