@@ -1,5 +1,6 @@
 package br.com.daldelia.serialuploader.utils;
 
+import java.awt.BasicStroke;
 import java.awt.Cursor;
 import java.awt.Graphics2D;
 import java.awt.event.MouseEvent;
@@ -51,7 +52,7 @@ public class Linha extends JLabel implements MouseListener {
     }
 
     boolean hasPoint(Point2D point) {
-        return gp.contains(point);
+        return new BasicStroke(1).createStrokedShape(gp).contains(point);
     }
 
 
