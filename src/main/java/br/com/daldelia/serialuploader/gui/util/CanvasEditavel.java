@@ -75,17 +75,22 @@ public class CanvasEditavel extends JPanel {
     }
 
     public void carregar(ArrayList<Conteudo> lista) {
-        conteudos = new ArrayList<>();
-        for (Conteudo c : lista) { // cópias: só o SALVAR muda o que Configuracoes guarda
-            conteudos.add(new Conteudo(c.texto, c.imagem, c.x, c.y));
-        }
+        conteudos = copias(lista);
         selecionado = null;
         repaint();
     }
 
     public ArrayList<Conteudo> salvar() {
+        return copias(conteudos);
+    }
+
+    /**
+     * Cópias das peças: o editor e o que Configuracoes guarda não dividem peças, então só o SALVAR muda
+     * o que foi salvo, e arrastar depois dele não.
+     */
+    private static ArrayList<Conteudo> copias(ArrayList<Conteudo> lista) {
         ArrayList<Conteudo> copias = new ArrayList<>();
-        for (Conteudo c : conteudos) { // cópias: arrastar depois do SALVAR não muda o que foi salvo
+        for (Conteudo c : lista) {
             copias.add(new Conteudo(c.texto, c.imagem, c.x, c.y));
         }
         return copias;
