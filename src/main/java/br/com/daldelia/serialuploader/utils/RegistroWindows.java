@@ -18,7 +18,7 @@ public class RegistroWindows {
         try (BufferedReader br = new BufferedReader(new InputStreamReader(p.getInputStream()))) {
             String linha;
             while ((linha = br.readLine()) != null) {
-                String[] partes = linha.trim().split(" {4}", 3);
+                String[] partes = linha.trim().split("\\s+", 3);
                 if (partes.length == 3 && partes[0].equalsIgnoreCase(nome) && partes[1].startsWith("REG_")) {
                     valor = partes[2];
                 }
