@@ -166,7 +166,7 @@ public final class USBConexao {
 
         int snc = vlsbi + 256 * vmsbi;
 
-        if (snc >= 0 && vlsbi < 0xff && vmsbi < 0xff) {
+        if (snc >= 0) {
             serial[1] = snc;
         } else {
             serial[1] = -1;

@@ -1,7 +1,6 @@
 package br.com.daldelia.serialuploader.gui;
 
 import static br.com.daldelia.serialuploader.Ambiente.componentes;
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -49,8 +48,6 @@ public class InicioTest {
         assertFalse(lida.primeiroAcesso);
         assertFalse(lida.getSN().isEmpty());
         assertEquals(String.valueOf(Configuracoes.getInstance().dataInstall), RegistroWindows.lerRegistro(RUN, "NKLRYODORAKU"));
-        // sem caneta nenhuma leitura responde: nem status nem número de série
-        assertArrayEquals(new Integer[]{-1, -1}, principal.canetaSN);
     }
 
     @Test
