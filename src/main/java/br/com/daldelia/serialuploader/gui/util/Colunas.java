@@ -13,11 +13,11 @@ import javax.swing.LayoutStyle;
 
 public class Colunas extends javax.swing.JPanel {
 
-    protected String nsome = "mao1";
+    protected String nome = "mao1";
     protected Localizador loc;
 
     public String getNome() {
-        return nsome;
+        return nome;
     }
 
     public Colunas() {
@@ -25,9 +25,9 @@ public class Colunas extends javax.swing.JPanel {
     }
 
     public Colunas(String nome) {
-        this.nsome = nome;
+        this.nome = nome;
         initComponents();
-        lblnome.setText(Principal.getInstance().getTabelaEmUso().getColuna(nsome));
+        lblnome.setText(Principal.getInstance().getTabelaEmUso().getColuna(nome));
     }
 
     public void setDisabled() {
@@ -42,7 +42,7 @@ public class Colunas extends javax.swing.JPanel {
         pnl_btos = new javax.swing.JPanel();
         bto_dir = new javax.swing.JButton();
         bto_esq = new javax.swing.JButton();
-        colunaPanel1 = new ColunaPanel(Principal.getInstance().getTabelaEmUso().getMarcas(nsome));
+        colunaPanel1 = new ColunaPanel(Principal.getInstance().getTabelaEmUso().getMarcas(nome));
 
         setBorder(javax.swing.BorderFactory.createEmptyBorder(1, 1, 1, 1));
 

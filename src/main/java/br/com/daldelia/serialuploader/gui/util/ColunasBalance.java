@@ -11,13 +11,13 @@ import javax.swing.LayoutStyle;
 
 public class ColunasBalance extends javax.swing.JPanel {
 
-    protected String nsome = "balanco";
+    protected String nome = "balanco";
     protected int minimo;
     protected int maximo;
     protected Localizador loc;
 
     public String getNome() {
-        return nsome;
+        return nome;
     }
 
     public ColunasBalance() {
@@ -25,9 +25,9 @@ public class ColunasBalance extends javax.swing.JPanel {
     }
 
     public ColunasBalance(String nome) {
-        this.nsome = nome;
+        this.nome = nome;
         initComponents();
-        lblnome.setText(Principal.getInstance().getTabelaEmUso().getColuna(nsome));
+        lblnome.setText(Principal.getInstance().getTabelaEmUso().getColuna(nome));
         bto_dir.setVisible(false);
         bto_esq.setVisible(false);
         colunaPanel1.setBalance(true);
@@ -40,7 +40,7 @@ public class ColunasBalance extends javax.swing.JPanel {
         pnl_btos = new javax.swing.JPanel();
         bto_dir = new javax.swing.JButton();
         bto_esq = new javax.swing.JButton();
-        colunaPanel1 = new ColunaPanel(Principal.getInstance().getTabelaEmUso().getMarcas(nsome));
+        colunaPanel1 = new ColunaPanel(Principal.getInstance().getTabelaEmUso().getMarcas(nome));
 
         setBorder(javax.swing.BorderFactory.createEmptyBorder(1, 1, 1, 1));
 

@@ -196,14 +196,14 @@ public final class Tabela {//NOSONAR
     /**
      * recupera uma lista de Marcas de uma determinada mão/pe
      *
-     * @param nsome nome
+     * @param nome nome
      * @return lista
      */
-    public ArrayList<Marca> getMarcas(String nsome) {
-        if (maos.containsKey(nsome)) {
-            return maos.get(nsome);
+    public ArrayList<Marca> getMarcas(String nome) {
+        if (maos.containsKey(nome)) {
+            return maos.get(nome);
         }
-        return pes.get(nsome);
+        return pes.get(nome);
     }
 
     /**
