@@ -67,26 +67,26 @@ public class ColunaPanel extends JPanel {
             g.drawLine(meio, 0, meio, this.getHeight());
         }
         int w = this.getWidth();
-        Iterator it = marcas.iterator();
+        Iterator<Marca> it = marcas.iterator();
         if (pixel == -1) {
             while (it.hasNext()) {
-                int val = ((Marca) it.next()).getPosicao();
+                int val = it.next().getPosicao();
                 pixel = (val > pixel ? val : pixel);
             }
             it = marcas.iterator();
         }
         float h = (float) this.getHeight() / pixel;
         while (it.hasNext()) {
-            Marca m = (Marca) it.next();
+            Marca m = it.next();
             int p = this.getHeight() - (int) (m.getPosicao() * h);
             if (isBalance) {
                 acor = Color.black;
             }
-            if ((m).mostrarMarca) {
+            if (m.mostrarMarca) {
                 g.setColor(acor);
                 g.drawLine(25, p, w - 5, p);
             }
-            if ((m).mostrarLabel) {
+            if (m.mostrarLabel) {
                 g.setColor(acor);
                 g.drawString(m.getLabel(), 5, p + 5);
             }
@@ -132,15 +132,15 @@ public class ColunaPanel extends JPanel {
             } else {
                 ev = (int) valor;
             }
-            List<Marca> ms = new ArrayList(marcas);
+            List<Marca> ms = new ArrayList<>(marcas);
             Collections.sort(ms);
-            Iterator it = ms.iterator();
+            Iterator<Marca> it = ms.iterator();
             if (it.hasNext()) {
-                menor = (Marca) it.next();
+                menor = it.next();
             }
             if (menor != null) {
                 while (it.hasNext()) {
-                    Marca m = (Marca) it.next();
+                    Marca m = it.next();
                     if (!(m.getCorrente() <= valor)) {
                         maior = m;
                         break;

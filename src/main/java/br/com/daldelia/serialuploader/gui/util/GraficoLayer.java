@@ -64,7 +64,6 @@ public class GraficoLayer extends LayerUI<JComponent> {
     @Override
     public void installUI(JComponent c) {
         super.installUI(c);
-        JLayer jlayer = (JLayer) c;
     }
 
     @Override
@@ -372,7 +371,7 @@ public class GraficoLayer extends LayerUI<JComponent> {
             if (mediasD) {
                 g2.setColor(new Color(0.8F, 0.5F, 0.3F, 0.5f));
                 float h = 70 * grafico.inicio.getPixel();
-                g2.fillRect(ind.x, (int) (ind.y - h), (int) (fimd.x - ind.x), (int) (h * 2));
+                g2.fillRect(ind.x, (int) (ind.y - h), fimd.x - ind.x, (int) (h * 2));
                 g2.setColor(Color.BLACK);
                 g2.setStroke(new BasicStroke(2));
                 g2.drawLine(ind.x, ind.y, fimd.x, fimd.y);
