@@ -340,7 +340,7 @@ public class GUIUtils {
         int res = jc.showOpenDialog(null);
         if (res == JFileChooser.APPROVE_OPTION) {
             if (jc.getSelectedFile().length() > 200 * 1024) {
-                GUIUtils.aviso(br.com.daldelia.serialuploader.utils.Util.getString("AIMAGEMDEVETERNOMAXIMO100K"));//"A imagem deve ter no máximo 100K de tamanho."
+                GUIUtils.aviso(Util.getString("AIMAGEMDEVETERNOMAXIMO100K"));//"A imagem deve ter no máximo 100K de tamanho."
                 return GUIUtils.getNomeImagemOpen(arquivoPadrao);
             }
             String arq = jc.getSelectedFile().getAbsolutePath();
@@ -410,20 +410,20 @@ public class GUIUtils {
         int imageHeight = image.getHeight();
 
         if (width == -1) {
-            double ratio = (double) height / (double) imageHeight;
-            width = (int) ((double) imageWidth * ratio);
+            double ratio = (double) height / imageHeight;
+            width = (int) (imageWidth * ratio);
         }
         if (height == -1) {
-            double ratio = (double) width / (double) imageWidth;
-            height = (int) ((double) imageHeight * ratio);
+            double ratio = (double) width / imageWidth;
+            height = (int) (imageHeight * ratio);
         }
 
         double scaleX = (double) width / imageWidth;
         double scaleY = (double) height / imageHeight;
         AffineTransform scaleTransform = AffineTransform.getScaleInstance(scaleX, scaleY);
-        AffineTransformOp bilinearScaleOp = new AffineTransformOp(scaleTransform, AffineTransformOp.TYPE_BICUBIC);
+        AffineTransformOp bicubicScaleOp = new AffineTransformOp(scaleTransform, AffineTransformOp.TYPE_BICUBIC);
 
-        return bilinearScaleOp.filter(
+        return bicubicScaleOp.filter(
                 image, new BufferedImage(width, height, image.getType()));
     }
 
@@ -437,8 +437,7 @@ public class GUIUtils {
     }
 
     public static String getNomeStringWNullDialog(String titulo) {
-        final String ans = JOptionPane.showInputDialog(null, titulo);
-        return ans;
+        return JOptionPane.showInputDialog(null, titulo);
     }
 
     public static boolean isFilenameValid(String file) {
