@@ -6,6 +6,7 @@ import br.com.daldelia.serialuploader.persistencia.Configuracoes;
 import br.com.daldelia.serialuploader.persistencia.Ryodoraku;
 import br.com.daldelia.serialuploader.persistencia.Traducoes;
 import br.com.daldelia.serialuploader.utils.GUIUtils;
+import br.com.daldelia.serialuploader.utils.ScreenImage;
 
 import java.awt.Dimension;
 import java.awt.GridLayout;
@@ -257,7 +258,7 @@ public class Grafico extends javax.swing.JPanel {
 
     public void geraGraficoTemp() {
         boolean fechar = false;
-        BufferedImage result = br.com.daldelia.serialuploader.utils.ScreenImage.createImage(jlayer);
+        BufferedImage result = ScreenImage.createImage(jlayer);
 
         if ((Principal.getInstance().yy != null) || (Principal.getInstance().ckbre.isSelected())) {
             if (Principal.getInstance().yy == null) {
