@@ -353,7 +353,7 @@ public class Ryodoraku implements Serializable {
     public float getGanho() {
         if (ganho < 1f)
             ganho = 1f;
-        return ganho + 0f;
+        return ganho;
     }
 
     public void setGanho(float ganho) {

@@ -224,8 +224,7 @@ public class Colunas extends javax.swing.JPanel {
     }
 
     public int getPosicaoYbyValor() {
-        int ret = (this.getPontoD().y + this.getPontoE().y) / 2;
-        return ret;
+        return (this.getPontoD().y + this.getPontoE().y) / 2;
     }
     private javax.swing.JButton bto_dir;
     private javax.swing.JButton bto_esq;

@@ -71,7 +71,7 @@ public class Localizador extends JDialog {
             }
             setValor(val);
         }
-        if ((tempoAtual >= tempo)) {
+        if (tempoAtual >= tempo) {
 
             timer.cancel();
             fechar();
@@ -101,7 +101,7 @@ public class Localizador extends JDialog {
             barraTempo1.setValor(tempoAtual, tempo);
         } else {
             podeiniciarTimeOut--;
-            if ((podeiniciarTimeOut <= 0)) {
+            if (podeiniciarTimeOut <= 0) {
                 if (Configuracoes.getInstance().somAlarme) {
                     SoundUtils.getInstance().setFreq(3100);
                     SoundUtils.getInstance().setVol(0.6f);

@@ -189,8 +189,7 @@ public final class Tabela {//NOSONAR
     public String getColuna(String chave) {
 
         String nome = colunas.get(chave);
-        nome = (nome == null || nome.isEmpty() || nome.equalsIgnoreCase("")) ? ("-") : nome;
-        return nome;
+        return (nome == null || nome.isEmpty() || nome.equalsIgnoreCase("")) ? "-" : nome;
     }
 
     /**
